@@ -1,0 +1,7 @@
+package org.bukkit.plugin;
+
+/**
+ * Stand-in for a loaded plugin.
+ */
+public interface Plugin {
+}
